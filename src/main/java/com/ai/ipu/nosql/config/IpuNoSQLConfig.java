@@ -101,9 +101,9 @@ public class IpuNoSQLConfig {
 	/**
 	 * 获得配置信息
 	 */
-	protected static IpuNoSQLConfig getInstance() throws Exception {
-		// The first call loads "ipu-nosql.xml" from the classpath. Later calls reuse the same
-		// instance.
+	protected static synchronized IpuNoSQLConfig getInstance() throws Exception {
+		// The first call loads "ipu-nosql.xml" from the classpath; being synchronized, concurrent
+		// first calls build only one instance. Later calls reuse it.
 		if (config == null){
 			config = new IpuNoSQLConfig();
 		}

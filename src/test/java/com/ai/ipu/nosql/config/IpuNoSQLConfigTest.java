@@ -9,10 +9,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ai.ipu.basic.util.IpuException;
 import com.ai.ipu.nosql.util.NosqlException;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -31,8 +40,31 @@ class IpuNoSQLConfigTest {
 		}
 	}
 
+	/** How many different entities for "mongo" the first load, from several threads at once, gave. */
+	private static int firstLoadEntities;
+
+	@BeforeAll
+	static void loadFromSeveralThreadsAtOnce() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		CyclicBarrier start = new CyclicBarrier(8);
+		List<Future<Map<String, Object>>> loads = new ArrayList<Future<Map<String, Object>>>();
+		for (int i = 0; i < 8; i++) {
+			loads.add(pool.submit(() -> {
+				start.await();
+				return IpuNoSQLConfig.getConnectionEntity("mongo");
+			}));
+		}
+		Set<Object> entities = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+		for (Future<Map<String, Object>> load : loads) {
+			entities.add(load.get());
+		}
+		pool.shutdown();
+		firstLoadEntities = entities.size();
+	}
+
 	@Test
 	void looksUpLoadedConnections() throws Exception {
+		assertEquals(1, firstLoadEntities);
 		assertEquals("mongo", IpuNoSQLConfig.getConnectionEntity("mongo").get(IpuNoSQLConfig.CONN_NAME));
 		assertEquals("mongodb", IpuNoSQLConfig.getConnectionType("mongo"));
 		assertEquals("redis", IpuNoSQLConfig.getConnectionType("cache"));
