@@ -165,7 +165,7 @@ public class IpuNoSQLConfig {
 	 *            属性名
 	 */
 	public static String getConnectionAttr(String connName, String attrName) throws Exception {
-		return (String) ((Map<String, String>) getConnectionEntity(connName).get(CONN_ATTR)).get(attrName);
+		return ((Map<String, String>) getConnectionEntity(connName).get(CONN_ATTR)).get(attrName);
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class IpuNoSQLConfig {
 		if(cache==null){
 			return null;
 		}
-		return (String)((Map<String, String>) cache).get(CONN_TYPE);
+		return ((Map<String, String>) cache).get(CONN_TYPE);
 	}
 	
 	/**
@@ -200,7 +200,7 @@ public class IpuNoSQLConfig {
 		Boolean result = false;
 		try {
 			// For an unknown connName, the map lookup replaces the false default with null.
-			result = (Boolean) getInstance().getTranscationMap().get(connName);
+			result = getInstance().getTranscationMap().get(connName);
 		} catch (Exception e) {
 			log.error("Exception is {}",e);
 		} 
@@ -213,7 +213,7 @@ public class IpuNoSQLConfig {
 	public static Boolean isDecrypted(String connName){
 		Boolean result = false;
 		try {
-			result = (Boolean) getInstance().getDecryptMap().get(connName);
+			result = getInstance().getDecryptMap().get(connName);
 		} catch (Exception e) {
 			log.error("Exception is {}",e);
 		} 
