@@ -25,7 +25,7 @@ public class IpuNoSQLConfig {
 	private static Map<String, Boolean> decryptPasswds   = new HashMap<String, Boolean>();
 	
 	
-	private static final String DATABASE_GONFIG_FILE = "ipu-nosql.xml";
+	private static final String DATABASE_CONFIG_FILE = "ipu-nosql.xml";
 	public static final String ROOT_PATH = "connections";
 	public static final String CONFIG_PATH = "connection";
 	public static final String CONFIG_PATH_ARRT = "connection_attr";
@@ -49,7 +49,7 @@ public class IpuNoSQLConfig {
 
 		// load original config
 		Dom4jHelper dh = new Dom4jHelper(this.getClass().getClassLoader()
-				.getResourceAsStream(DATABASE_GONFIG_FILE));
+				.getResourceAsStream(DATABASE_CONFIG_FILE));
 		Map<String, ?> originData = dh.getAll();
 
 		List<Map<String,Object>> configs = (List<Map<String,Object>>)originData.get(ROOT_PATH);
