@@ -45,10 +45,11 @@ class IpuNoSQLConfigTest {
 
 	@BeforeAll
 	static void loadFromSeveralThreadsAtOnce() throws Exception {
-		ExecutorService pool = Executors.newFixedThreadPool(8);
-		CyclicBarrier start = new CyclicBarrier(8);
+		int threads = 8;
+		ExecutorService pool = Executors.newFixedThreadPool(threads);
+		CyclicBarrier start = new CyclicBarrier(threads);
 		List<Future<Map<String, Object>>> loads = new ArrayList<Future<Map<String, Object>>>();
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < threads; i++) {
 			loads.add(pool.submit(() -> {
 				start.await();
 				return IpuNoSQLConfig.getConnectionEntity("mongo");
